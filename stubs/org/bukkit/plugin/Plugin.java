@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API interface of that name (no registry serves the API).
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
