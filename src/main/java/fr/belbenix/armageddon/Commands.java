@@ -336,9 +336,8 @@ public class Commands implements CommandExecutor {
 						{
 							validAsteroid = true;
 							int xdep = i;
-							// This array is filled in the order x, y, z, so the value named zdep
-							// holds the height just below the glowstone and ydep holds its z,
-							// placing them correctly in the coords array.
+							// zdep holds the height just below the glowstone and ydep its z, so the
+							// coords arrays below take them as {xdep, zdep, ydep}: x, y, z.
 							int zdep = k - 1;
 							int ydep = j;
 					    	Random posArma = new Random();
@@ -382,7 +381,7 @@ public class Commands implements CommandExecutor {
 					    		(selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.JUNGLE_LEAVES) && (selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.OAK_LEAVES) &&
 					    		(selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.SPRUCE_LEAVES))
 					    	{
-					    		Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
+					    		Object[] eventCoords = {selectedWorld, xdep, zdep, ydep, xarr, yarr, zarr, visitedName};
 					    		Events.coords = eventCoords;
 					    		BukkitRunnable taskZero = new Asteroid();
 					    		taskZero.runTaskTimer(Main.instance, 0L, 10L);
@@ -394,7 +393,7 @@ public class Commands implements CommandExecutor {
 					    			if ((selectedWorld.getBlockAt(xarr, yarr + l, zarr).getType() == Material.DIRT) || (selectedWorld.getBlockAt(xarr, yarr + l, zarr).getType() == Material.SAND) || (selectedWorld.getBlockAt(xarr, yarr + l, zarr).getType() == Material.GRASS_BLOCK))
 						    		{
 					    				yarr = yarr + l;
-					    				Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
+					    				Object[] eventCoords = {selectedWorld, xdep, zdep, ydep, xarr, yarr, zarr, visitedName};
 						    			Events.coords = eventCoords;
 						    			BukkitRunnable taskZero = new Asteroid();
 						    	    	taskZero.runTaskTimer(Main.instance, 0L, 10L);
