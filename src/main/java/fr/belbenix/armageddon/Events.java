@@ -112,7 +112,7 @@ public class Events implements Listener {
 								}
 							}
 						}
-						else
+						else if (stopAction == false)
 						{
 							// Reached only when the impact block is water, so rain is let through
 							// instead of a strike.
