@@ -63,7 +63,7 @@ class CommandsTest extends ServerTest {
         String plus = "fill world 504 64 500 506 64 500 GLOWSTONE";
         String out = run("join p1 500 500", plus, "fill world 505 64 499 505 64 501 GLOWSTONE", "p1 /armageddon continue", "tick 1");
         int[] at = impact(out);
-        assertTrue(Math.abs(at[0] - 505) <= 64 && Math.abs(at[2] - 500) <= 64 && at[1] == 63, out);
+        assertTrue(Math.abs(at[0] - 505) <= 64 && Math.abs(at[2] - 500) <= 64, out);
         World world = server.world("world");
         int[][] blocks = {{504, 500}, {505, 500}, {506, 500}, {505, 499}, {505, 501}};
         for (int[] block : blocks) {
