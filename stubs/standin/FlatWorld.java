@@ -37,9 +37,9 @@ public class FlatWorld implements World {
 
     public Block getHighestBlockAt(int x, int z) {
         for (int y = top; y > 0; y--) {
-            Material type = getBlockAt(x, y, z).getType();
-            if (type != Material.AIR && type != Material.FIRE) {
-                return getBlockAt(x, y, z);
+            Block block = getBlockAt(x, y, z);
+            if (block.getType() != Material.AIR && block.getType() != Material.FIRE) {
+                return block;
             }
         }
         return getBlockAt(x, 0, z);

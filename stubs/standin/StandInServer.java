@@ -167,12 +167,8 @@ public class StandInServer implements Server, PluginManager {
         return task;
     }
 
-    public void cancel(Runnable runnable) {
-        for (Task task : new ArrayList<Task>(tasks)) {
-            if (task.runnable == runnable) {
-                tasks.remove(task);
-            }
-        }
+    public void cancel(final Runnable runnable) {
+        tasks.removeIf(task -> task.runnable == runnable);
     }
 
     public void print(String line) { System.out.println(line); }

@@ -60,8 +60,7 @@ class CommandsTest extends ServerTest {
     @Test
     void continueRestartsTheAsteroidLyingOnTheGround() throws Exception {
         start(16);
-        String plus = "fill world 504 64 500 506 64 500 GLOWSTONE";
-        String out = run("join p1 500 500", plus, "fill world 505 64 499 505 64 501 GLOWSTONE", "p1 /armageddon continue", "tick 1");
+        String out = run("join p1 500 500", "fill world 504 64 500 506 64 500 GLOWSTONE", "fill world 505 64 499 505 64 501 GLOWSTONE", "p1 /armageddon continue", "tick 1");
         int[] at = impact(out);
         assertTrue(Math.abs(at[0] - 505) <= 64 && Math.abs(at[2] - 500) <= 64, out);
         World world = server.world("world");
