@@ -82,6 +82,7 @@ public class Asteroid extends BukkitRunnable {
                             finalSentence2 = worldSelected.replaceAll("%world%", world.getName());
                         }
                     }
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

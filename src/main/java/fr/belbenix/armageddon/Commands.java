@@ -49,6 +49,7 @@ public class Commands implements CommandExecutor {
 						needsArgument = ligne.replaceAll("(.*)\\:", "");
 					}
 				}
+				monFlux.close();
 			} catch (IOException e) { e.printStackTrace(); }
 		} catch (FileNotFoundException e)  { e.printStackTrace(); }
 		// The language file is read before this check, so console calls still cost one file read.
@@ -103,6 +104,7 @@ public class Commands implements CommandExecutor {
 						worldDisable = ligne.replaceAll("(.*)\\:", "");
 					}
 				}
+				monFlux.close();
 			} catch (IOException e) { e.printStackTrace(); }
 		} catch (FileNotFoundException e)  { e.printStackTrace(); }
 		if (choice.contains("starthere") == true)
@@ -150,6 +152,7 @@ public class Commands implements CommandExecutor {
 		    							spawnProtect = ligne.replaceAll("(.*)\\:", "");
 		    						}
 		    					}
+		    					monFlux2.close();
 		    					} catch (IOException e) { e.printStackTrace(); }
 		    				} catch (FileNotFoundException e)  { e.printStackTrace(); }
 		    			sender.sendMessage(spawnProtect);
@@ -249,6 +252,7 @@ public class Commands implements CommandExecutor {
 			    							spawnProtect = ligne.replaceAll("(.*)\\:", "");
 			    						}
 			    					}
+			    					monFlux2.close();
 			    					} catch (IOException e) { e.printStackTrace(); }
 			    				} catch (FileNotFoundException e)  { e.printStackTrace(); }
 			    			// The refusal goes to the sender who typed the command, not to the
@@ -301,6 +305,7 @@ public class Commands implements CommandExecutor {
 	    							wind = ligne.replaceAll("(.*)\\:", "");
 	    						}
 	    					}
+	    					monFlux2.close();
 	    					} catch (IOException e) { e.printStackTrace(); }
 	    				} catch (FileNotFoundException e)  { e.printStackTrace(); }
 	    			// A target outside an enabled overworld is announced to the whole server with
@@ -367,6 +372,7 @@ public class Commands implements CommandExecutor {
 					    							spawnProtect = ligne.replaceAll("(.*)\\:", "");
 					    						}
 					    					}
+					    					monFlux2.close();
 					    					} catch (IOException e) { e.printStackTrace(); }
 					    				} catch (FileNotFoundException e)  { e.printStackTrace(); }
 					    			sender.sendMessage(spawnProtect);
@@ -447,6 +453,7 @@ public class Commands implements CommandExecutor {
 						badCommand = ligne.replaceAll("(.*)\\:", "");
 					}
 				}
+				monFlux.close();
 			} catch (IOException e) { e.printStackTrace(); }
 		} catch (FileNotFoundException e)  { e.printStackTrace(); }
 		player.sendMessage(badCommand);
