@@ -341,10 +341,8 @@ public class Commands implements CommandExecutor {
 						{
 							validAsteroid = true;
 							int xdep = i;
-							// zdep holds the height just below the glowstone and ydep its z, so the
-							// coords arrays below take them as {xdep, zdep, ydep}: x, y, z.
-							int zdep = k - 1;
-							int ydep = j;
+							int ydep = k - 1;
+							int zdep = j;
 					    	Random posArma = new Random();
 					    	// nextInt(128) gives 0..127, so the impact lies from -64 to +63 blocks
 					    	// around the found block, a smaller and uneven range compared with the
@@ -387,7 +385,7 @@ public class Commands implements CommandExecutor {
 					    		(selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.JUNGLE_LEAVES) && (selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.OAK_LEAVES) &&
 					    		(selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.SPRUCE_LEAVES))
 					    	{
-					    		Object[] eventCoords = {selectedWorld, xdep, zdep, ydep, xarr, yarr, zarr, visitedName};
+					    		Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 					    		Events.coords = eventCoords;
 					    		BukkitRunnable taskZero = new Asteroid();
 					    		taskZero.runTaskTimer(Main.instance, 0L, 10L);
@@ -399,7 +397,7 @@ public class Commands implements CommandExecutor {
 					    			if ((selectedWorld.getBlockAt(xarr, yarr + l, zarr).getType() == Material.DIRT) || (selectedWorld.getBlockAt(xarr, yarr + l, zarr).getType() == Material.SAND) || (selectedWorld.getBlockAt(xarr, yarr + l, zarr).getType() == Material.GRASS_BLOCK))
 						    		{
 					    				yarr = yarr + l;
-					    				Object[] eventCoords = {selectedWorld, xdep, zdep, ydep, xarr, yarr, zarr, visitedName};
+					    				Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 						    			Events.coords = eventCoords;
 						    			BukkitRunnable taskZero = new Asteroid();
 						    	    	taskZero.runTaskTimer(Main.instance, 0L, 10L);
