@@ -293,7 +293,7 @@ public class Commands implements CommandExecutor {
 				}
 				else
 				{
-					String wind = "";
+					String playerIsProtected = "";
 					BufferedReader monFlux2;
 	    			try {
 	    				monFlux2 = new BufferedReader(new FileReader(new File("plugins/armageddon/language.yml")));
@@ -302,7 +302,7 @@ public class Commands implements CommandExecutor {
 	    					while ((ligne=monFlux2.readLine())!=null){  
 	    						if (ligne.startsWith("playerIsProtected:") ==  true)
 	    						{
-	    							wind = ligne.replaceAll("(.*)\\:", "");
+	    							playerIsProtected = ligne.replaceAll("(.*)\\:", "");
 	    						}
 	    					}
 	    					monFlux2.close();
@@ -310,7 +310,7 @@ public class Commands implements CommandExecutor {
 	    				} catch (FileNotFoundException e)  { e.printStackTrace(); }
 	    			// A target outside an enabled overworld is announced to the whole server with
 	    			// the playerIsProtected text.
-	    			Bukkit.broadcastMessage(ChatColor.DARK_RED+""+wind);
+	    			Bukkit.broadcastMessage(ChatColor.DARK_RED+""+playerIsProtected);
 				}
 		    }
 			return true;
