@@ -154,7 +154,7 @@ public class Asteroid extends BukkitRunnable {
         if(yStart < yFinish) {
 
             world.spawnParticle(Particle.EXPLOSION_HUGE, asteroidPos, 5, 4, 4, 4, 1);
-            world.playSound(asteroidPos, Sound.ENTITY_GHAST_SHOOT, 20, (float) 0.1);
+            world.playSound(asteroidPos, Sound.ENTITY_GHAST_SHOOT, 20, 0.1f);
 
             for(int b = 0; b < 4; b++) {
                 // add() changes asteroidPos in place, so the four blazes end up 4, 8, 12 and 16
@@ -257,7 +257,7 @@ public class Asteroid extends BukkitRunnable {
 
             world.spawnParticle(Particle.EXPLOSION_HUGE, asteroidPosZero, 5, 4, 4, 4, 1);
             world.spawnParticle(Particle.EXPLOSION_HUGE, asteroidPos, 5, 4, 4, 4, 1);
-            world.playSound(asteroidPos, Sound.BLOCK_FIRE_AMBIENT, 20, (float) 0.1);
+            world.playSound(asteroidPos, Sound.BLOCK_FIRE_AMBIENT, 20, 0.1f);
 
             // Next step starts from the current position
             Object[] eventCoords = {world, posX, posY, posZ, xFinish, yFinish, zFinish, player};

@@ -64,7 +64,7 @@ public class Commands implements CommandExecutor {
 				// Exactly one argument is accepted; zero or two or more show the needsArgument
 				// text and return false, which makes Bukkit also print the usage from plugin.yml.
 				if (args.length == 1)
-					return aarmageddon(args[0], (Player) sender);
+					return aarmageddon(args[0], player);
 				sender.sendMessage(needsArgument);
 				return false;
 			default:
@@ -117,7 +117,7 @@ public class Commands implements CommandExecutor {
 			ArrayList<String> enableWorlds = new ArrayList<String>((List<String>)Main.instance.getConfig().getList("enableWorlds"));
 			if ((selectedWorld.getEnvironment() == Environment.NORMAL) && (enableWorlds.contains(selectedWorld.getName())))
 			{
-				Location spawnpoint = (Location) selectedWorld.getSpawnLocation();
+				Location spawnpoint = selectedWorld.getSpawnLocation();
 		    	Random posArma = new Random();
 				// nextInt(257) yields 0..256, so each start and impact coordinate is within
 				// -128..+128 blocks of the player, both ends included.
@@ -128,7 +128,7 @@ public class Commands implements CommandExecutor {
 				int zarr = (int) sender.getLocation().getZ() - 128 + posArma.nextInt(257);
 				// Taken from the highest block at the chosen column; the material checks below
 				// test that block.
-				int yarr = (int) selectedWorld.getHighestBlockAt(xarr, zarr).getY();
+				int yarr = selectedWorld.getHighestBlockAt(xarr, zarr).getY();
 		    	if (Main.protection != -1)
 		    	{
 		    		// The protected square is the configured radius plus an 8-block margin, with
@@ -218,20 +218,20 @@ public class Commands implements CommandExecutor {
 			if (howManyPlayers > 0) {
 				Random rdPlayer = new Random();
 				int winner = rdPlayer.nextInt(howManyPlayers);
-				Player selectedPlayer = (Player)connectedPlayers.get(winner);
+				Player selectedPlayer = connectedPlayers.get(winner);
 				World selectedWorld = selectedPlayer.getWorld();
 				String visitedName = selectedPlayer.getName();
 				ArrayList<String> enableWorlds = new ArrayList<String>((List<String>)Main.instance.getConfig().getList("enableWorlds"));
 				if ((selectedWorld.getEnvironment() == Environment.NORMAL) && (enableWorlds.contains(selectedWorld.getName())))
 				{
-					Location spawnpoint = (Location) selectedWorld.getSpawnLocation();
+					Location spawnpoint = selectedWorld.getSpawnLocation();
 			    	Random posArma = new Random();
 					int xdep = (int) selectedPlayer.getLocation().getX() - 128 + posArma.nextInt(257);
 					int zdep = (int) selectedPlayer.getLocation().getZ() - 128 + posArma.nextInt(257);
 					int ydep = 200;
 					int xarr = (int) selectedPlayer.getLocation().getX() - 128 + posArma.nextInt(257);
 					int zarr = (int) selectedPlayer.getLocation().getZ() - 128 + posArma.nextInt(257);
-					int yarr = (int) selectedWorld.getHighestBlockAt(xarr, zarr).getY();
+					int yarr = selectedWorld.getHighestBlockAt(xarr, zarr).getY();
 			    	if (Main.protection != -1)
 			    	{
 			    		int spawnMinX = (int) spawnpoint.getX() - Main.protection - 8;
@@ -323,7 +323,7 @@ public class Commands implements CommandExecutor {
 			ArrayList<String> enableWorlds = new ArrayList<String>((List<String>)Main.instance.getConfig().getList("enableWorlds"));
 			if ((selectedWorld.getEnvironment() == Environment.NORMAL) && (enableWorlds.contains(selectedWorld.getName())))
 			{
-				Location spawnpoint = (Location) selectedWorld.getSpawnLocation();
+				Location spawnpoint = selectedWorld.getSpawnLocation();
 				boolean validAsteroid = false;
 				// Scans a 32x32 column area around the sender, from -16 up to +15 on each axis,
 				// for a surface glowstone block with glowstone on all four sides, which marks an
@@ -335,7 +335,7 @@ public class Commands implements CommandExecutor {
 					// earlier ones.
 					for (int j = (int) sender.getLocation().getZ() - 16; j < (int) sender.getLocation().getZ() + 16; j++)
 					{ 
-						int k = (int) selectedWorld.getHighestBlockAt(i, j).getY();
+						int k = selectedWorld.getHighestBlockAt(i, j).getY();
 						if ((selectedWorld.getBlockAt(i, k, j).getType() == Material.GLOWSTONE) && (selectedWorld.getBlockAt(i+1, k, j).getType() == Material.GLOWSTONE) && (selectedWorld.getBlockAt(i-1, k, j).getType() == Material.GLOWSTONE) &&
 							(selectedWorld.getBlockAt(i, k, j+1).getType() == Material.GLOWSTONE) && (selectedWorld.getBlockAt(i, k, j-1).getType() == Material.GLOWSTONE))
 						{
@@ -349,7 +349,7 @@ public class Commands implements CommandExecutor {
 					    	// start sub-commands.
 					    	int xarr = i - 64 + posArma.nextInt(128);
 							int zarr = j - 64 + posArma.nextInt(128);
-							int yarr = (int) selectedWorld.getHighestBlockAt(xarr, zarr).getY();
+							int yarr = selectedWorld.getHighestBlockAt(xarr, zarr).getY();
 							if (Main.protection != -1)
 					    	{
 					    		int spawnMinX = (int) spawnpoint.getX() - Main.protection - 8;

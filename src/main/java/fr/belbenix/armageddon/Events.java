@@ -38,7 +38,7 @@ public class Events implements Listener {
 		boolean cancelEvent = true;
 		if (rain == true)
 		{
-			int frequency = (int) Main.instance.getConfig().getInt("frequency1to100");
+			int frequency = Main.instance.getConfig().getInt("frequency1to100");
 			// Clamped to 1..100. nextInt(frequency) hits 0 with chance 1/frequency, so a value of
 			// 1 always starts a strike and 100 gives a 1% chance per rain change. Higher numbers
 			// make it rarer.
@@ -56,13 +56,13 @@ public class Events implements Listener {
 				if (howManyPlayers > 0) {
 					Random rdPlayer = new Random();
 					int winner = rdPlayer.nextInt(howManyPlayers);
-					Player selectedPlayer = (Player)connectedPlayers.get(winner);
+					Player selectedPlayer = connectedPlayers.get(winner);
 					World selectedWorld = selectedPlayer.getWorld();
 					String visitedName = selectedPlayer.getName();
 					ArrayList<String> enableWorlds = new ArrayList<String>((List<String>)Main.instance.getConfig().getList("enableWorlds"));
 					if ((selectedWorld.getEnvironment() == Environment.NORMAL) && (enableWorlds.contains(selectedWorld.getName()) ==  true))
 					{
-						Location spawnpoint = (Location) selectedWorld.getSpawnLocation();
+						Location spawnpoint = selectedWorld.getSpawnLocation();
 						Random posArma = new Random();
 						int xdep = (int) selectedPlayer.getLocation().getX() - 128 + posArma.nextInt(257);
 						int zdep = (int) selectedPlayer.getLocation().getZ() - 128 + posArma.nextInt(257);
@@ -70,7 +70,7 @@ public class Events implements Listener {
 						int ydep = 256;
 						int xarr = (int) selectedPlayer.getLocation().getX() - 128 + posArma.nextInt(257);
 						int zarr = (int) selectedPlayer.getLocation().getZ() - 128 + posArma.nextInt(257);
-						int yarr = (int) selectedWorld.getHighestBlockAt(xarr, zarr).getY();
+						int yarr = selectedWorld.getHighestBlockAt(xarr, zarr).getY();
 						if (Main.protection != -1)
 						{
 							int spawnMinX = (int) spawnpoint.getX() - Main.protection - 8;
