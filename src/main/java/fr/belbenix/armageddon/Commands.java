@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -20,7 +19,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Executor for the armageddon command. Every message shown to players is read from
@@ -172,9 +170,8 @@ public class Commands implements CommandExecutor {
 		    		// x/y/z, impact x/y/z, player name.
 		    		Object[] eventCoords =  {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 					Events.coords = eventCoords;
-		    		BukkitRunnable taskZero = new Asteroid();
 		    		// Runs every 10 ticks, about twice a second, starting at once.
-		    		taskZero.runTaskTimer(Main.instance, 0L, 10L);
+		    		new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 		    	}
 		    	else if ((stopAction == false) && (selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.WATER))
 		    	{
@@ -187,8 +184,7 @@ public class Commands implements CommandExecutor {
 		    				yarr = yarr + k;
 		    				Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 			    			Events.coords = eventCoords;
-			    			BukkitRunnable taskZero = new Asteroid();
-			    	    	taskZero.runTaskTimer(Main.instance, 0L, 10L);
+			    			new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 			    	    	// Setting k past the bound ends the loop after the first match, so
 			    	    	// only one asteroid is scheduled.
 			    	    	k = -20;
@@ -210,8 +206,7 @@ public class Commands implements CommandExecutor {
 		{
 			// Picks a random online player as the target instead of the sender. The cast to List
 			// depends on the server returning a list from getOnlinePlayers.
-			Collection<? extends Player> players = Bukkit.getOnlinePlayers();
-			List<Player> connectedPlayers = (List<Player>)players;
+			List<Player> connectedPlayers = (List<Player>) Bukkit.getOnlinePlayers();
 			int howManyPlayers = connectedPlayers.size();
 			boolean stopAction = false;
 			// With nobody online nothing happens and no message is sent.
@@ -268,8 +263,7 @@ public class Commands implements CommandExecutor {
 			    	{
 			    		Object[] eventCoords =  {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 						Events.coords = eventCoords;
-			    		BukkitRunnable taskZero = new Asteroid();
-			    		taskZero.runTaskTimer(Main.instance, 0L, 10L);
+			    		new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 			    	}
 			    	else if ((stopAction == false) && (selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.WATER))
 			    	{
@@ -280,8 +274,7 @@ public class Commands implements CommandExecutor {
 			    				yarr = yarr + k;
 			    				Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 				    			Events.coords = eventCoords;
-				    			BukkitRunnable taskZero = new Asteroid();
-				    	    	taskZero.runTaskTimer(Main.instance, 0L, 10L);
+				    			new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 				    	    	k = -20;
 				    		}
 			    		}
@@ -387,8 +380,7 @@ public class Commands implements CommandExecutor {
 					    	{
 					    		Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 					    		Events.coords = eventCoords;
-					    		BukkitRunnable taskZero = new Asteroid();
-					    		taskZero.runTaskTimer(Main.instance, 0L, 10L);
+					    		new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 					    	}
 					    	else if ((stopAction == false) && (selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.WATER))
 					    	{
@@ -399,8 +391,7 @@ public class Commands implements CommandExecutor {
 					    				yarr = yarr + l;
 					    				Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 						    			Events.coords = eventCoords;
-						    			BukkitRunnable taskZero = new Asteroid();
-						    	    	taskZero.runTaskTimer(Main.instance, 0L, 10L);
+						    			new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 						    	    	l = -20;
 						    		}
 					    		}

@@ -1,7 +1,6 @@
 package fr.belbenix.armageddon;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -14,7 +13,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.weather.WeatherChangeEvent;
-import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Listener that can turn a change to rain into an asteroid strike. coords is the static hand-off
@@ -50,8 +48,7 @@ public class Events implements Listener {
 			int starting = armageddonStarting.nextInt(frequency);
 			if (starting == 0)
 			{
-				Collection<? extends Player> players = Bukkit.getOnlinePlayers();
-				List<Player> connectedPlayers = (List<Player>)players;
+				List<Player> connectedPlayers = (List<Player>) Bukkit.getOnlinePlayers();
 				int howManyPlayers = connectedPlayers.size();
 				if (howManyPlayers > 0) {
 					Random rdPlayer = new Random();
@@ -91,8 +88,7 @@ public class Events implements Listener {
 						{
 							Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 							coords = eventCoords;
-							BukkitRunnable taskZero = new Asteroid();
-							taskZero.runTaskTimer(Main.instance, 0L, 10L);
+							new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 						}
 						else if ((stopAction == false) && (selectedWorld.getBlockAt(xarr, yarr, zarr).getType() != Material.WATER))
 						{
@@ -106,8 +102,7 @@ public class Events implements Listener {
 									yarr = yarr + k;
 									Object[] eventCoords = {selectedWorld, xdep, ydep, zdep, xarr, yarr, zarr, visitedName};
 									coords = eventCoords;
-									BukkitRunnable taskZero = new Asteroid();
-									taskZero.runTaskTimer(Main.instance, 0L, 10L);
+									new Asteroid().runTaskTimer(Main.instance, 0L, 10L);
 									k = -20;
 								}
 							}

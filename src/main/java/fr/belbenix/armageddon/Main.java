@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
@@ -56,8 +55,7 @@ public class Main extends JavaPlugin {
         protection = Integer.parseInt(spawn_protection);
 
         getServer().getPluginManager().registerEvents(new Events(this), this);
-        CommandExecutor asteroidInit = new Commands(this);
-        getCommand("armageddon").setExecutor(asteroidInit);
+        getCommand("armageddon").setExecutor(new Commands(this));
     }
 
     @Override
